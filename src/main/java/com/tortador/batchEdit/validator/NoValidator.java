@@ -1,0 +1,11 @@
+package com.tortador.batchEdit.validator;
+
+public class NoValidator implements VariableValidator {
+	/**
+	 * Accepts every value and reports nothing.
+	 */
+	@Override
+	public boolean isValid(String name, String value) {
+		return true;
+	}
+}
