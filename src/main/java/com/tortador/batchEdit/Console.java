@@ -17,6 +17,9 @@ public class Console {
     // then use that value for console width. Otherwise, use 80.
     private static final int CONSOLE_WIDTH = Integer.getInteger("ouaf.batchedit.console.width", 80);
     private static Console console = null;
+    // One reader for the life of the console, so input it buffers past a line is kept for the
+    // next call.
+    private static final BufferedReader READER = new BufferedReader(new InputStreamReader(System.in));
     
     /**
      * Output's a String terminated with a newline character.
@@ -132,12 +135,9 @@ public class Console {
      * @return (String)  result 
      */
     public String readLine(String prompt) {
-        // A new reader is made on every call; any input it buffered past the line is lost when it
-        // is dropped.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
         try {
             System.out.print(prompt);
-            return reader.readLine();
+            return READER.readLine();
         } catch(IOException e) {
             throw new RuntimeException(e);
         }

@@ -1,0 +1,23 @@
+# BatchEdit template for threadpoolworker.properties, the settings of a thread pool worker.
+be.var.cluster_name=batch_cluster
+worker.cluster.name={be.var.cluster_name}
+worker.environment=@SPLENVIRON@
+worker.log.dir=@force_forward_slash(SPLOUTPUT)@
+be.var.minheap=512m
+worker.jvm.minheap={be.var.minheap}
+be.var.maxheap=1024m
+worker.jvm.maxheap={be.var.maxheap}
+be.var.l2_cache_mode=READ_WRITE
+worker.l2.cache.mode={be.var.l2_cache_mode}
+be.var.trace=false
+worker.trace={be.var.trace}
+be.repeat.start.pool=
+be.var.pool_name=DEFAULT
+be.var.pool_threads=5
+worker.pool.{#}.name={be.var.pool_name}
+worker.pool.{#}.threads={be.var.pool_threads}
+be.repeat.end.pool=
+be.if.jmx=no
+be.var.jmx_port=6405
+worker.jmx.port={be.var.jmx_port}
+be.endif.jmx=
