@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Test harness: starts BatchEdit in its own JVM with the JVM properties that bedit.sh gives it, in
  * a temporary SPLEBASE holding etc/ENVIRON.INI, the config dir and its cm dir, and pipes the
- * input into it.
+ * input into it. The console is made wide, so that no message is wrapped.
  */
 final class Bedit {
 
@@ -64,6 +64,7 @@ final class Bedit {
 				Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"-cp", Paths.get("target", "classes").toAbsolutePath().toString(),
 				"-Djava.io.tmpdir=" + base,
+				"-Douaf.batchedit.console.width=1000",
 				"-Douaf.batchedit.template.dir=" + templates,
 				"-Douaf.batchedit.config.dir=" + config,
 				"-Douaf.batchedit.config.cm.dir=" + cm,
