@@ -143,9 +143,9 @@ public class Menu {
 
 		// promptCommand
 		String cmdLine = console.readLine("> ");
-		// Empty input, or input that starts with whitespace, yields an empty first token. For
-		// example "" gives [""], and that returns a Default command.
-		String[] cmdArgs = cmdLine.split("[\\s]+");
+		// Leading whitespace is trimmed first, so only empty input yields an empty first token.
+		// For example "" gives [""], and that returns a Default command.
+		String[] cmdArgs = cmdLine.trim().split("[\\s]+");
 		if (cmdArgs[0].length() == 0)
 			return new Default();
 		

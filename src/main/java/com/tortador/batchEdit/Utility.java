@@ -189,10 +189,10 @@ public class Utility {
 				
 				inXml = false;
 				commentDepth = 0;
-			} else {
+			} else if (!xmlFile) {
 				
-				// A continued property line loses its last character, the trailing backslash,
-				// which ends the XML value otherwise.
+				// A continued template line loses its last character, the trailing backslash;
+				// the lines of an XML file are kept whole.
 				line = line.substring(0, line.length() - 1);
 			}
 			
@@ -293,8 +293,15 @@ public class Utility {
 			
 			return false;
 		}
-		int port = Integer.parseInt(value);
-		// Only 0 to 65535 is accepted; a digit string too long for an int makes parseInt throw.
+		int port;
+		try {
+			
+			port = Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			
+			return false;	// too long for an int, so out of range
+		}
+		// Only 0 to 65535 is accepted.
 		if (port < 0 || port > 65535) {
 			
 			return false;

@@ -111,11 +111,14 @@ class CommandLineTest {
 		Files.writeString(bedit.cm.resolve("threadpoolworker.big.properties"), worker + "stale=1\n");
 		Files.writeString(bedit.cm.resolve("threadpoolworker.properties"), worker + "stale=1\n");
 		Files.writeString(bedit.cm.resolve("job.hand.properties"), "stale=1\n");
+		String xml = Bedit.read(bedit.config.resolve("tangosol-coherence-override.xml"));
+		Files.writeString(bedit.cm.resolve("tangosol-coherence-override.site2.xml"), xml + "<!-- stale -->\n");
 
 		Bedit.Result r = bedit.run("", "-A");
 
 		assertEquals(0, r.code(), r.err());
-		assertEquals(4, r.out().split("Generating ").length - 1, r.out());
+		assertEquals(5, r.out().split("Generating ").length - 1, r.out());
+		assertEquals(xml, Bedit.read(bedit.cm.resolve("tangosol-coherence-override.site2.xml")));
 		assertEquals(worker, Bedit.read(bedit.cm.resolve("threadpoolworker.big.properties")));
 		assertTrue(Bedit.read(bedit.cm.resolve("threadpoolworker.properties")).endsWith("stale=1\n"), "each name once");
 		assertEquals("stale=1\n", Bedit.read(bedit.cm.resolve("job.hand.properties")));

@@ -87,7 +87,7 @@ public class Set extends Command {
 			Message.errPropRequiresValue(leaf.getKey());
 			return false;
 		}
-		if (valueArgIdx > getArgs().length) {
+		if (valueArgIdx < getArgs().length - 1) {
 			Message.errOnlyOneValueAllowed(leaf.getKey());
 			return false;
 		}

@@ -84,7 +84,11 @@ public class HeapValidator implements VariableValidator {
 			return -1;
 		}
 		
-		return Integer.parseInt(heap) * multiplier;
+		try {
+			return Integer.parseInt(heap) * multiplier;
+		} catch (NumberFormatException e) {
+			return -1; // too long for an int
+		}
 	}
 
 }
