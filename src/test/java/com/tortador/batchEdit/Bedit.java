@@ -58,8 +58,15 @@ final class Bedit {
 		return Files.readString(file);
 	}
 
-	/** Starts the program; its output goes to out.txt and err.txt in the base dir. */
+	private int runs = 0;
+	private Path out;
+	private Path err;
+
+	/** Starts the program; its output goes to files of its own in the base dir. */
 	Process start(String... args) throws IOException {
+		runs++;
+		out = base.resolve("out" + runs + ".txt");
+		err = base.resolve("err" + runs + ".txt");
 		List<String> cmd = new ArrayList<>(List.of(
 				Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"-cp", Paths.get("target", "classes").toAbsolutePath().toString(),
@@ -71,8 +78,8 @@ final class Bedit {
 				BatchEdit.class.getName()));
 		cmd.addAll(Arrays.asList(args));
 		ProcessBuilder pb = new ProcessBuilder(cmd)
-				.redirectOutput(base.resolve("out.txt").toFile())
-				.redirectError(base.resolve("err.txt").toFile());
+				.redirectOutput(out.toFile())
+				.redirectError(err.toFile());
 		pb.environment().put("SPLEBASE", base.toString());
 		return pb.start();
 	}
@@ -82,10 +89,15 @@ final class Bedit {
 		Process p = start(args);
 		p.getOutputStream().write(input.getBytes());
 		p.getOutputStream().close();
+		return end(p);
+	}
+
+	/** Waits for the last started program to end. */
+	Result end(Process p) throws Exception {
 		if (!p.waitFor(60, TimeUnit.SECONDS)) {
 			p.destroyForcibly();
-			throw new AssertionError("BatchEdit did not end: " + read(base.resolve("out.txt")));
+			throw new AssertionError("BatchEdit did not end: " + read(out));
 		}
-		return new Result(p.exitValue(), read(base.resolve("out.txt")), read(base.resolve("err.txt")));
+		return new Result(p.exitValue(), read(out), read(err));
 	}
 }

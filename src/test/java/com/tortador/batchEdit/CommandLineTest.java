@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -124,5 +125,98 @@ class CommandLineTest {
 		assertEquals("stale=1\n", Bedit.read(bedit.cm.resolve("job.hand.properties")));
 		assertTrue(Files.exists(bedit.config.resolve("submitbatch.properties")));
 		assertTrue(Files.exists(bedit.config.resolve("tangosol-coherence-override.xml")));
+	}
+
+	@Test
+	void usageAndLongerHelp() throws Exception {
+		Bedit bedit = Bedit.shipped(tmp);
+
+		Bedit.Result r = bedit.run("");
+		assertEquals(2, r.code());
+		assertTrue(r.out().startsWith("\nusage\n-----\nbedit.sh [-g] [-t TYPE] "), r.out());
+		assertTrue(r.out().contains("\n  -zz "), r.out());
+
+		r = bedit.run("", "--h");
+		assertTrue(r.out().startsWith("\nbedit\n-----\nBatchEdit edits "), r.out());
+	}
+
+	@Test
+	void refusedUnlessEnabled() throws Exception {
+		Bedit bedit = Bedit.shipped(tmp);
+		bedit.ini("BATCHEDIT_ENABLED=no");
+
+		Bedit.Result r = bedit.run("", "-g", "-w");
+		assertEquals(2, r.code());
+		assertEquals("BatchEdit is not enabled: set BATCHEDIT_ENABLED=true in ENVIRON.INI.\n", r.err());
+
+		assertEquals(0, bedit.run("", "-g", "-w", "-zz").code());
+		bedit.ini("BATCHEDIT_ENABLED=Yes");
+		assertEquals(0, bedit.run("", "-g", "-s").code());
+		assertTrue(Files.exists(bedit.config.resolve("submitbatch.properties")));
+	}
+
+	@Test
+	void asksBeforeCreatingAndOnConflict() throws Exception {
+		Bedit bedit = Bedit.shipped(tmp);
+		Path file = bedit.config.resolve("threadpoolworker.properties");
+
+		Bedit.Result r = bedit.run("no\n", "-w");
+		assertEquals(2, r.code());
+		assertEquals(file + " does not exist. Create it? (yes/no) ", r.out());
+		assertFalse(Files.exists(file));
+
+		bedit.run("", "-g", "-w");
+		Files.copy(file, bedit.cm.resolve("threadpoolworker.properties"));
+		r = bedit.run("no\n", "-w");
+		assertEquals(2, r.code());
+		assertEquals("threadpoolworker.properties exists in both " + bedit.cm + "/ and " + bedit.config
+				+ "/. Edit the one in " + bedit.config + "/? (yes/no) ", r.out());
+		assertEditing(bedit.run("yes\nexit\n", "-w"), file, "threadpoolworker.be");
+		r = bedit.run("", "-g", "-w");
+		assertEquals(0, r.code());
+		assertTrue(r.out().startsWith("Warning: threadpoolworker.properties exists in both "), r.out());
+	}
+
+	@Test
+	void secondSessionOnTheSameFileIsRefused() throws Exception {
+		Bedit bedit = Bedit.shipped(tmp);
+		bedit.run("", "-g", "-w");
+		Process first = bedit.start("-w");
+		Path firstOut = tmp.resolve("out2.txt");
+		for (int i = 0; i < 300 && !Bedit.read(firstOut).contains("> "); i++) {
+			Thread.sleep(100);
+		}
+
+		Bedit.Result r = bedit.run("", "-w");
+		first.getOutputStream().write("exit\n".getBytes());
+		first.getOutputStream().close();
+
+		assertEquals(2, r.code());
+		assertEquals(bedit.config.resolve("threadpoolworker.properties") + " is being edited in another session.\n",
+				r.err());
+		assertEquals(0, first.waitFor());
+	}
+
+	@Test
+	void argumentErrors() throws Exception {
+		Bedit bedit = Bedit.shipped(tmp);
+		String[][] cases = {
+			{"The argument -w is given more than once.", "-w", "-w"},
+			{"Only one of -b, -l, -c, -s, -e, -w, -A may be given.", "-w", "-s"},
+			{"Unknown option -x.", "-x"},
+			{"The option -b needs a value.", "-b", "-g"},
+			{"The option -t needs a value.", "-w", "-t"},
+			{"Too many arguments.", "a.properties", "b.properties"},
+			{"A file is already given by -c, -s, -w.", "-w", "a.properties"},
+			{"A file is already given by -b.", "-b", "x", "a.properties"},
+			{"The option -A must be given alone.", "-A", "-g"},
+			{"-g needs a configuration file", "-g"},
+			{"A configuration file is required", "-t", "x"},
+		};
+		for (String[] c : cases) {
+			Bedit.Result r = bedit.run("", Arrays.copyOfRange(c, 1, c.length));
+			assertEquals(2, r.code(), c[0]);
+			assertTrue(r.err().startsWith(c[0]), c[0] + " <> " + r.err());
+		}
 	}
 }

@@ -1,10 +1,17 @@
 package com.tortador.batchEdit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -32,6 +39,13 @@ class MenuTest {
 		assertTrue(saved.endsWith("\nworker.cluster.name=two\n"), saved);
 	}
 
+	private static void assertHasLines(Path file, String... lines) throws IOException {
+		String text = Bedit.read(file);
+		for (String line : lines) {
+			assertTrue(text.contains("\n" + line + "\n"), line + " in " + text);
+		}
+	}
+
 	@Test
 	void setChecksNamesAndValues() throws Exception {
 		Bedit bedit = Bedit.shipped(tmp);
@@ -44,11 +58,8 @@ class MenuTest {
 				+ "nosuch does not exist.\n"
 				+ "pool_name matches 2 settings: give its group first, as in set GROUP.N NAME VALUE.\n"
 				+ "pool.1 is a group: give the name of a setting after it.\n", r.err());
-		String saved = Bedit.read(bedit.config.resolve("threadpoolworker.properties"));
-		for (String line : new String[] {"worker.cluster.name=c2", "worker.trace=false", "worker.l2.cache.mode=",
-				"worker.pool.1.name=DEFAULT", "worker.pool.2.name=P2"}) {
-			assertTrue(saved.contains("\n" + line + "\n"), line + " in " + saved);
-		}
+		assertHasLines(bedit.config.resolve("threadpoolworker.properties"), "worker.cluster.name=c2", "worker.trace=false",
+				"worker.l2.cache.mode=", "worker.pool.1.name=DEFAULT", "worker.pool.2.name=P2");
 	}
 
 	@Test
@@ -72,11 +83,179 @@ class MenuTest {
 				+ "cluster_name must be a whole number.\n"
 				+ "jmx_port must be a port number from 0 to 65535.\n"
 				+ "maxheap must be a heap size such as 512m, 2g or 1048576k.\n", r.err());
-		String saved = Bedit.read(bedit.config.resolve("threadpoolworker.properties"));
-		for (String line : new String[] {"worker.jmx.port=7000", "worker.pool.1.threads=8", "worker.trace=TRUE",
-				"worker.jvm.maxheap=4g", "worker.jvm.minheap=2g", "worker.l2.cache.mode=read_only",
-				"worker.cluster.name=12"}) {
-			assertTrue(saved.contains("\n" + line + "\n"), line + " in " + saved);
+		assertHasLines(bedit.config.resolve("threadpoolworker.properties"), "worker.jmx.port=7000",
+				"worker.pool.1.threads=8", "worker.trace=TRUE", "worker.jvm.maxheap=4g", "worker.jvm.minheap=2g",
+				"worker.l2.cache.mode=read_only", "worker.cluster.name=12");
+	}
+
+	@Test
+	void setIfKeySwitchesItsBlock() throws Exception {
+		Bedit bedit = Bedit.shipped(tmp);
+		Path file = bedit.config.resolve("threadpoolworker.properties");
+
+		Bedit.Result r = bedit.run("yes\nset jmx_port 1\nset jmx maybe\nset jmx yes\nset jmx_port 7000\nsave\nexit\n", "-w");
+		assertEquals("jmx_port does not exist.\njmx must be yes or no.\n", r.err());
+		assertTrue(Bedit.read(file).endsWith("\nworker.jmx.port=7000\n"));
+		assertTrue(Bedit.read(bedit.config.resolve("be.prefs")).contains("\nbe.if.jmx = yes\n"));
+
+		bedit.run("set jmx no\nsave\nexit\n", "-w");
+		assertFalse(Bedit.read(file).contains("jmx"));
+		assertTrue(Bedit.read(bedit.config.resolve("be.prefs")).contains("\nbe.if.jmx = no\n"));
+	}
+
+	@Test
+	void addCopiesAGroup() throws Exception {
+		Bedit bedit = Bedit.own(tmp);
+		bedit.template("site.be",
+				"be.repeat.start.site=",
+				"be.var.site_name=s",
+				"site.{#}.name={be.var.site_name}",
+				"be.repeat.start.host=",
+				"be.var.host_name=h",
+				"host.{#}={be.var.host_name}",
+				"be.repeat.end.host=",
+				"be.repeat.end.site=");
+
+		Bedit.Result r = bedit.run("yes\nadd nosuch\nadd site.1\nadd site host\n"
+				+ "add site\nadd site.2 host\nset host.2.2 host_name h22\nsave\nexit\n", "site.properties");
+
+		assertEquals("The group nosuch does not exist.\n"
+				+ "add needs a group name without dots last.\n"
+				+ "site is not a numbered group such as GROUP.1\n", r.err());
+		assertTrue(Bedit.read(bedit.cm.resolve("site.properties")).endsWith(
+				"\nsite.1.name=s\nhost.1=h\nsite.2.name=s\nhost.1=h\nhost.2=h22\n"));
+	}
+
+	@Test
+	void deleteRemovesAGroup() throws Exception {
+		Bedit bedit = Bedit.shipped(tmp);
+		Path file = bedit.config.resolve("threadpoolworker.properties");
+
+		Bedit.Result r = bedit.run("yes\nadd pool\nset pool.2 pool_name P2\ndelete pool_name\ndelete nosuch\n"
+				+ "delete pool.1\nsave\nexit\n", "-w");
+		assertEquals("pool_name is a setting, not a group: delete takes GROUP.N\nnosuch does not exist.\n", r.err());
+		assertTrue(Bedit.read(file).endsWith("\nworker.pool.2.name=P2\nworker.pool.2.threads=5\n"));
+
+		bedit.run("delete pool.1\nsave\nexit\n", "-w");
+		assertTrue(Bedit.read(file).endsWith("\nworker.pool.1.name=DEFAULT\nworker.pool.1.threads=5\n"));
+	}
+
+	private static byte[] zip(String entry, byte[] content) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry(entry));
+			zip.write(content);
 		}
+		return bytes.toByteArray();
+	}
+
+	private static byte[] unzip(byte[] zip, String entry) throws IOException {
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+			for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+				if (e.getName().equals(entry)) {
+					return in.readAllBytes();
+				}
+			}
+		}
+		throw new AssertionError(entry + " not in the jar");
+	}
+
+	@Test
+	void saveWritesThenPushes() throws Exception {
+		Bedit bedit = Bedit.own(tmp);
+		Path dir = Files.createDirectories(tmp.resolve("pushdir"));
+		Path outer = Files.write(tmp.resolve("outer.jar"), zip("inner.jar", zip("a.txt", new byte[1])));
+		bedit.template("app.be",
+				"be.push.1=dir:" + dir,
+				"be.push.2=jar:" + outer + "!inner.jar",
+				"be.mutex.if=a,b",
+				"be.if.a=yes",
+				"be.var.x=1",
+				"a.x={be.var.x}",
+				"be.endif.a=",
+				"be.if.b=no",
+				"be.var.y=2",
+				"b.y={be.var.y}",
+				"be.endif.b=",
+				"env=@SPLENVIRON@ @force_forward_slash(SPLOUTPUT)@");
+
+		Bedit.Result r = bedit.run("yes\nset b yes\nsave\nset a no\nsave\nexit\n", "app.properties");
+
+		assertEquals("Only one of a,b may be yes; the file was not saved.\n", r.err());
+		String saved = Bedit.read(bedit.cm.resolve("app.properties"));
+		assertEquals("# Created by BatchEdit 4.3.0.5.0_1\n# From template " + bedit.templates.resolve("app.be")
+				+ "\nb.y=2\nenv=testenv C:/spl/out\n", saved);
+		assertTrue(Bedit.read(bedit.config.resolve("be.prefs")).endsWith("be.if.b = yes\nbe.if.a = no\n"));
+		assertEquals(saved, Bedit.read(dir.resolve("app.properties")));
+		byte[] inner = unzip(Files.readAllBytes(outer), "inner.jar");
+		assertEquals(saved, new String(unzip(inner, "app.properties")));
+	}
+
+	@Test
+	void whatShowsTheFilesAndDestinations() throws Exception {
+		Bedit bedit = Bedit.own(tmp);
+		bedit.template("app.be", "be.push.1=dir:/nowhere", "x={be.var.x}");
+
+		Bedit.Result r = bedit.run("yes\nwhat\nexit\nno\n", "app.properties");
+
+		String what = "Editing " + bedit.cm.resolve("app.properties") + " with template "
+				+ bedit.templates.resolve("app.be") + "\nThe file is pushed to:\n  dir:/nowhere\n";
+		assertTrue(r.out().startsWith(what, r.out().indexOf("> ") + 2), r.out());
+	}
+
+	@Test
+	void helpShowsTemplateTopicsAndCommands() throws Exception {
+		Bedit bedit = Bedit.shipped(tmp);
+
+		Bedit.Result r = bedit.run("yes\nhelp\nhelp command\nhelp topic\nhelp heap\nhelp minheap\nhelp nosuch\n"
+				+ "exit\nno\n", "-w");
+
+		String[] parts = r.out().split("\n> ");
+		assertTrue(parts[1].startsWith("\nthreadpoolworker\n----------------\n\nthreadpoolworker.properties configures"),
+				parts[1]);
+		assertTrue(parts[1].contains("\nTopics:\n\n  groups   Repeated groups of settings\n"
+				+ "  heap     The heap of the worker JVM\n"), parts[1]);
+		assertTrue(parts[1].contains("\nCommands:\n\n  set      sets NAME VALUE"), parts[1]);
+		assertTrue(parts[2].contains("\n  exit     leaves,") && !parts[2].contains("Topics:"), parts[2]);
+		assertTrue(parts[3].contains("\n  heap ") && !parts[3].contains("Commands:"), parts[3]);
+		assertTrue(parts[4].startsWith("\nheap\n----\nminheap and maxheap are heap sizes"), parts[4]);
+		assertTrue(parts[5].startsWith("\nminheap\n-------\nThe initial heap"), parts[5]);
+		assertEquals("No help found.", parts[6]);
+	}
+
+	@Test
+	void exitAsksAboutUnsavedChanges() throws Exception {
+		Bedit bedit = Bedit.shipped(tmp);
+		Path file = bedit.config.resolve("threadpoolworker.properties");
+
+		Bedit.Result r = bedit.run("yes\nset trace true\nexit\ncancel\nexit\nmaybe\nyes\n", "-w");
+		assertEquals(0, r.code());
+		assertTrue(r.out().contains("Save them? (yes/no/cancel) \nBatchEdit 4.3.0.5.0_1 [threadpoolworker.properties]"),
+				"cancel goes back to the menu");
+		assertTrue(Bedit.read(file).contains("\nworker.trace=true\n"));
+
+		r = bedit.run("set trace false\nexit\nno\n", "-w");
+		assertTrue(r.out().endsWith("Save them? (yes/no/cancel) Changes discarded.\n"), r.out());
+		assertTrue(Bedit.read(file).contains("\nworker.trace=true\n"));
+
+		r = bedit.run("exit\n", "-w");
+		assertTrue(r.out().endsWith("\n> "), "no question without changes");
+	}
+
+	@Test
+	void reopeningShowsSavedValues() throws Exception {
+		Bedit bedit = Bedit.shipped(tmp);
+
+		bedit.run("yes\nadd pool\nset pool.2 pool_name P2\nset pool.2 pool_threads 9\nset jmx yes\n"
+				+ "set jmx_port 7001\nset cluster_name c3\nsave\nexit\n", "-w");
+		Bedit.Result r = bedit.run("exit\n", "-w");
+		assertTrue(r.out().contains("\n  cluster_name (c3)\n"), r.out());
+		assertTrue(r.out().contains("\n  pool.1\n      pool_name (DEFAULT)\n      pool_threads (5)\n"
+				+ "  pool.2\n      pool_name (P2)\n      pool_threads (9)\n  jmx (yes)\n      jmx_port (7001)\n"), r.out());
+
+		bedit.run("yes\nadd wka\nset wka.2 wka_address h2\nset wka.2 wka_port 7002\nset cluster_name x3\nsave\nexit\n", "-c");
+		r = bedit.run("exit\n", "-c");
+		assertTrue(r.out().contains("\n  cluster_name (x3)\n  wka.1\n      wka_address (localhost)\n      wka_port (42020)\n"
+				+ "  wka.2\n      wka_address (h2)\n      wka_port (7002)\n"), r.out());
 	}
 }
