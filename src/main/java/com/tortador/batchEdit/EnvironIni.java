@@ -1,8 +1,8 @@
 package com.tortador.batchEdit;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.List;
 
 /**
@@ -36,9 +36,7 @@ public class EnvironIni {
         }
         
         try {
-            // getBytes uses the platform charset, while Properties.load reads ISO-8859-1, so
-            // non-Latin-1 text may not load as written.
-            properties.load(new ByteArrayInputStream(buff.toString().getBytes()));
+            properties.load(new StringReader(buff.toString()));
         } catch (IOException e) {
             throw new BatchEditException("errErrorLoadingFile", e, Constants.ENVIRON_INI);
         }

@@ -177,14 +177,21 @@ class MenuTest {
 				"be.var.y=2",
 				"b.y={be.var.y}",
 				"be.endif.b=",
-				"env=@SPLENVIRON@ @force_forward_slash(SPLOUTPUT)@");
+				"env=@SPLENVIRON@ @force_forward_slash(SPLOUTPUT)@",
+				"be.repeat.start.node=",
+				"node.{#}.on=true",
+				"be.repeat.start.port=",
+				"port.{#}={be.var.p}",
+				"be.repeat.end.port=",
+				"be.repeat.end.node=");
+		bedit.ini("BATCHEDIT_ENABLED=true", "SPLENVIRON=préprod", "SPLOUTPUT=C:\\spl\\out");
 
 		Bedit.Result r = bedit.run("yes\nset b yes\nsave\nset a no\nsave\nexit\n", "app.properties");
 
 		assertEquals("Only one of a,b may be yes; the file was not saved.\n", r.err());
 		String saved = Bedit.read(bedit.cm.resolve("app.properties"));
 		assertEquals("# Created by BatchEdit 4.3.0.5.0_1\n# From template " + bedit.templates.resolve("app.be")
-				+ "\nb.y=2\nenv=testenv C:/spl/out\n", saved);
+				+ "\nb.y=2\nenv=préprod C:/spl/out\nnode.1.on=true\nport.1=\n", saved);
 		assertTrue(Bedit.read(bedit.config.resolve("be.prefs")).endsWith("be.if.b = yes\nbe.if.a = no\n"));
 		assertEquals(saved, Bedit.read(dir.resolve("app.properties")));
 		byte[] inner = unzip(Files.readAllBytes(outer), "inner.jar");

@@ -153,10 +153,8 @@ public class Save extends Command {
 		String groupDigit = keyParts[keyParts.length-1];
 		for (VariableNode leaf : branchNode.getLeafNodes()) {
 			output = output.replace("{be.var."+leaf.getKey()+"}", leaf.getValue());
-			// Placed inside the loop, so "{#}" is left unreplaced when the branch has no leaf
-			// nodes.
-			output = output.replace("{#}", groupDigit);
 		}
+		output = output.replace("{#}", groupDigit);
 		
 		return output;
 	}
