@@ -651,9 +651,8 @@ public class VariableNode
       if (node == this) // no-op on this node
         continue;
 
-      // A prefix test, so "emp" also counts siblings such as "employee.1". Any such sibling whose
-      // last dotted part is not an integer makes parseInt throw.
-      if (node.getKey().startsWith(key))
+      // Only its own siblings count: the same key, or the key and a dot ("emp", "emp.1").
+      if (node.getKey().equals(key) || node.getKey().startsWith(key + "."))
       {
         int lvl = node.getSequenceWithinLevel();
         highLevel = lvl > highLevel ? lvl : highLevel;

@@ -114,7 +114,11 @@ class MenuTest {
 				"be.var.host_name=h",
 				"host.{#}={be.var.host_name}",
 				"be.repeat.end.host=",
-				"be.repeat.end.site=");
+				"be.repeat.end.site=",
+				"be.repeat.start.sitemap=",
+				"be.var.map=m",
+				"sitemap.{#}={be.var.map}",
+				"be.repeat.end.sitemap=");
 
 		Bedit.Result r = bedit.run("yes\nadd nosuch\nadd site.1\nadd site host\n"
 				+ "add site\nadd site.2 host\nset host.2.2 host_name h22\nsave\nexit\n", "site.properties");
@@ -123,7 +127,7 @@ class MenuTest {
 				+ "add needs a group name without dots last.\n"
 				+ "site is not a numbered group such as GROUP.1\n", r.err());
 		assertTrue(Bedit.read(bedit.cm.resolve("site.properties")).endsWith(
-				"\nsite.1.name=s\nhost.1=h\nsite.2.name=s\nhost.1=h\nhost.2=h22\n"));
+				"\nsite.1.name=s\nhost.1=h\nsite.2.name=s\nhost.1=h\nhost.2=h22\nsitemap.1=m\n"));
 	}
 
 	@Test
