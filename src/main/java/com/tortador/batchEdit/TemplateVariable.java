@@ -49,7 +49,7 @@ public class TemplateVariable {
 		// The matched length changes with the digits present, so getPrefixLength is only
 		// meaningful after prefixMatches on the same string.
 		lastMatchedLength = 0;
-		if (matcher.find()){
+		if (matcher.lookingAt()){
 			
 			lastMatchedLength = matcher.group().length();
 			return true;

@@ -268,5 +268,12 @@ class MenuTest {
 		r = bedit.run("exit\n", "-c");
 		assertTrue(r.out().contains("\n  cluster_name (x3)\n  wka.1\n      wka_address (localhost)\n      wka_port (42020)\n"
 				+ "  wka.2\n      wka_address (h2)\n      wka_port (7002)\n"), r.out());
+
+		bedit = Bedit.own(tmp.resolve("own"));
+		bedit.template("n.be", "be.repeat.start.node=", "node.{#}.host={be.var.h}", "be.repeat.end.node=",
+				"be.repeat.start.backup=", "backup.node.{#}.host={be.var.b}", "be.repeat.end.backup=");
+		bedit.run("yes\nset h h1\nset b b1\nsave\nexit\n", "n.properties");
+		r = bedit.run("exit\n", "n.properties");
+		assertTrue(r.out().contains("\n  node.1\n      h (h1)\n  backup.1\n      b (b1)\n\n> "), r.out());
 	}
 }
