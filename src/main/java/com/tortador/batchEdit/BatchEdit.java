@@ -517,6 +517,14 @@ public class BatchEdit
                 }
             }
 
+        // Catches a value option given as the final token, which the loop cannot detect.
+        if (argNeedsVal != null)
+            {
+            // there was a missing value for the last specified option
+            Message.errMissingValueForArg(argNeedsVal);
+            return false;
+            }
+
         // With -A no file is resolved here; genAll supplies one -g invocation per file.
         if (genAll)
             {
@@ -538,14 +546,6 @@ public class BatchEdit
 
         if (propertyFileArg == null)
             {
-            return false;
-            }
-
-        // Catches a value option given as the final token, which the loop cannot detect.
-        if (argNeedsVal != null)
-            {
-            // there was a missing value for the last specified option
-            Message.errMissingValueForArg(argNeedsVal);
             return false;
             }
 

@@ -206,6 +206,7 @@ class CommandLineTest {
 			{"Unknown option -x.", "-x"},
 			{"The option -b needs a value.", "-b", "-g"},
 			{"The option -t needs a value.", "-w", "-t"},
+			{"The option -l needs a value.", "-l"},
 			{"Too many arguments.", "a.properties", "b.properties"},
 			{"A file is already given by -c, -s, -w.", "-w", "a.properties"},
 			{"A file is already given by -b.", "-b", "x", "a.properties"},
