@@ -92,6 +92,8 @@ public class Template {
 					repeatGroupKey = key.substring("be.repeat.start.".length());
 					validateGroupKey();
 					loadTree(propIter, varNode.getOrCreateChildNode(repeatGroupKey));
+					// The nested call cleared the key; this call's own group still awaits its end.
+					repeatGroupKey = (varNode == templateTree) ? null : varNode.getKey();
 					continue;
 				}
 				if (key.startsWith("be.repeat.end.")) {

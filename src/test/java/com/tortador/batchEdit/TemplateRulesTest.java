@@ -25,6 +25,8 @@ class TemplateRulesTest {
 			{"be.endif.a has no matching if.", "be.endif.a="},
 			{"be.repeat.end.g has no matching repeat start", "be.repeat.end.g="},
 			{"The repeat group g has no end", "be.repeat.start.g=", "x={be.var.x}"},
+			{"The repeat group g has no end", "be.repeat.start.g=", "be.repeat.start.h=", "x.{#}={be.var.x}",
+				"be.repeat.end.h="},
 			{"The group name g.h contains dots", "be.repeat.start.g.h=", "be.repeat.end.g.h="},
 			{"Unknown BatchEdit key be.foo", "be.foo=1"},
 			{"The mutex if names b, which is not an if key.", "be.mutex.if=a,b", "be.if.a=yes", "be.var.x=1",
