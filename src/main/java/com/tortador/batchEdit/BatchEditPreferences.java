@@ -102,13 +102,14 @@ public class BatchEditPreferences
     private static void store(FileWriter writer)
             throws IOException
         {
-        // Each entry is written as "key = value" without escaping.
+        // Each entry is written as "key = value", escaped so that loading reads it back as it was:
+        // backslashes are doubled, and a key's spaces, colons and equal signs get a backslash.
         writer.write("# BatchEdit Preferences\n");
 
         for (Map.Entry<Object, Object> entry : PROPERTIES.entrySet())
             {
-            String key = entry.getKey().toString();
-            String value = entry.getValue().toString();
+            String key = entry.getKey().toString().replace("\\", "\\\\").replaceAll("[ :=]", "\\\\$0");
+            String value = entry.getValue().toString().replace("\\", "\\\\");
             writer.write(key + " = " + value + "\n");
             }
         }

@@ -73,11 +73,11 @@ class CommandLineTest {
 		bedit.run("", "-g", "-b", "daily");
 		assertTrue(Bedit.read(bedit.cm.resolve("job.daily.properties")).endsWith("x=cm\n"), "cm. wins");
 
-		bedit.run("", "-g", "-t", "big", "-b", "other");
-		assertTrue(Bedit.read(bedit.config.resolve("be.prefs")).contains("be.template.job.other.properties = big\n"));
-		Files.delete(bedit.cm.resolve("job.other.properties"));
-		bedit.run("", "-g", "-b", "other");
-		assertTrue(Bedit.read(bedit.cm.resolve("job.other.properties")).endsWith("x=job.big.be\n"),
+		bedit.run("", "-g", "-t", "big", "-b", "other day");
+		assertTrue(Bedit.read(bedit.config.resolve("be.prefs")).contains("be.template.job.other\\ day.properties = big\n"));
+		Files.delete(bedit.cm.resolve("job.other day.properties"));
+		bedit.run("", "-g", "-b", "other day");
+		assertTrue(Bedit.read(bedit.cm.resolve("job.other day.properties")).endsWith("x=job.big.be\n"),
 				"-t is remembered");
 
 		bedit.run("", "-g", "old.properties");
