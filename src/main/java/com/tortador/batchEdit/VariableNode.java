@@ -584,9 +584,9 @@ public class VariableNode
    */
   public void removeChildNode(VariableNode node)
   {
-    // List.remove uses equals, which compares keys, so this removes the first child with the same
-    // key, which may not be this exact instance.
-    childNodes.remove(node);
+    // Compares identity rather than equals, because equals compares keys only and a leaf and a
+    // branch may share a key.
+    childNodes.removeIf(child -> child == node);
   } // end removeChildNode
 
   /**

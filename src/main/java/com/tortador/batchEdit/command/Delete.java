@@ -44,7 +44,7 @@ public class Delete extends Command
     String group = node.getKey().split("\\.")[0];
     VariableNode parent = node.getParent();
 
-    // removeChildNode matches by key, and the removed node keeps its parent link.
+    // removeChildNode removes this very node, which keeps its parent link.
     parent.removeChildNode(node);
 
     // recreate group if no group of this name remains
