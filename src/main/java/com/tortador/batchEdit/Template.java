@@ -400,9 +400,11 @@ public class Template {
 	
 			String varName = matcher.group();
 			// varNames lives on the template, so a variable is recorded only at its first
-			// occurrence across all lines and calls.
+			// occurrence across all lines and calls; the line still moves past a skipped one.
 			if (varNames.contains(varName)) {	// skip duplicates
 	
+				line = line.substring(delimPos);
+				matcher = Constants.RX_FIND_VAR.matcher(line);
 				continue;
 			}
 			varNames.add(varName);

@@ -275,5 +275,10 @@ class MenuTest {
 		bedit.run("yes\nset h h1\nset b b1\nsave\nexit\n", "n.properties");
 		r = bedit.run("exit\n", "n.properties");
 		assertTrue(r.out().contains("\n  node.1\n      h (h1)\n  backup.1\n      b (b1)\n\n> "), r.out());
+
+		bedit.template("d.be", "be.var.h=h0", "be.var.p=1", "a={be.var.h}", "b={be.var.h}:{be.var.p}");
+		bedit.run("yes\nset h h1\nset p 99\nsave\nexit\n", "d.properties");
+		r = bedit.run("exit\n", "d.properties");
+		assertTrue(r.out().contains("\n  h (h1)\n") && !r.out().contains("(h1:"), r.out());
 	}
 }
