@@ -66,7 +66,7 @@ public final class LanguageContent {
     public static String getMessage(String key, Object... args) {
         String msg = getNameSpacedText(MESSAGES, key.trim(), args);
         if(msg == null) {
-            msg = key;
+            msg = key.trim();
         }
         
         // The looked-up text replaces only the trimmed key inside the original, so leading and
