@@ -444,8 +444,8 @@ public class BatchEdit
                 }
 
             // An option taking a value marks the next token as its value; a following token
-            // starting with "-" means the value is missing.
-            if (Constants.ARGS_WITH_VAL.contains(arg))
+            // starting with "-", another such option included, means the value is missing.
+            if (Constants.ARGS_WITH_VAL.contains(arg) && argNeedsVal == null)
                 {
                 argNeedsVal = arg;
                 continue; // next arg will be the corresponding value
