@@ -836,6 +836,7 @@ public class BatchEdit
             this.lock = channel.tryLock();
             if (lock == null)
                 {
+                lockFile.close(); // releaseLock closes it only while a lock is held
                 Message.errFileIsBeingEdited(this.propertyFile.getAbsolutePath());
                 return false;
                 }
