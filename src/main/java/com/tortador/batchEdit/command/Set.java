@@ -144,8 +144,8 @@ public class Set extends Command {
 	
 	private boolean isValid(Class<VariableValidator> clazz, String name, String value) {
 		VariableValidator validator = createInstance(clazz);
-		// createInstance returns null after reporting a failure, which makes this call throw.
-		return validator.isValid(name, value);
+		// createInstance returns null after reporting a failure; the value is then refused.
+		return validator != null && validator.isValid(name, value);
 	}
 	
 }
