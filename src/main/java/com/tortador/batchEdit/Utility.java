@@ -191,9 +191,9 @@ public class Utility {
 				commentDepth = 0;
 			} else if (!xmlFile) {
 				
-				// A continued template line loses its last character, the trailing backslash;
+				// A continued template line loses its trailing backslash and any spaces after it;
 				// the lines of an XML file are kept whole.
-				line = line.substring(0, line.length() - 1);
+				line = line.substring(0, line.lastIndexOf('\\'));
 			}
 			
 			if (line.trim().length() == 0) {
