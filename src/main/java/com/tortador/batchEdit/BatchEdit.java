@@ -57,7 +57,7 @@ public class BatchEdit
             if (!batchEdit.init(args))
                 {
                 batchEdit.releaseLock();
-                System.exit(2);
+                System.exit(Constants.BAD_EXIT);
                 }
 
             if (batchEdit.genAll)
@@ -118,7 +118,7 @@ public class BatchEdit
                     batchEdit.releaseLock();
                     // A failed file does not stop the loop; the remaining files are still
                     // generated and the process exits with 2 at the end.
-                    returnCode = 2;
+                    returnCode = Constants.BAD_EXIT;
                     }
                 else
                     {

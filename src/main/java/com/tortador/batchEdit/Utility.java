@@ -302,7 +302,7 @@ public class Utility {
 			return false;	// too long for an int, so out of range
 		}
 		// Only 0 to 65535 is accepted.
-		if (port < 0 || port > 65535) {
+		if (port < 0 || port > Constants.MAX_PORT) {
 			
 			return false;
 		}
