@@ -213,11 +213,11 @@ public class BatchEdit
             return false;
             }
         String firstLine = lines.get(0);
-        if (type.equals(TemplateType.PROPERTIES) && "# Created by BatchEdit 4.3.0.5.0_1\n".trim().equalsIgnoreCase(firstLine))
+        if (type.equals(TemplateType.PROPERTIES) && Constants.CREATED_BY_PROP.trim().equalsIgnoreCase(firstLine))
             {
             return true; // it's a properties file created by BatchEdit
             }
-        else if (type.equals(TemplateType.XML) && "<!-- Created by BatchEdit 4.3.0.5.0_1 -->\n".trim().equalsIgnoreCase(firstLine))
+        else if (type.equals(TemplateType.XML) && Constants.CREATED_BY_XML.trim().equalsIgnoreCase(firstLine))
             {
             return true; // it's an xml file created by BatchEdit
             }

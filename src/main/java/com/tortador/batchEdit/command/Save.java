@@ -2,6 +2,7 @@ package com.tortador.batchEdit.command;
 
 import com.tortador.batchEdit.BatchEditException;
 import com.tortador.batchEdit.BatchEditPreferences;
+import com.tortador.batchEdit.Constants;
 import com.tortador.batchEdit.Message;
 import com.tortador.batchEdit.TemplateType;
 import com.tortador.batchEdit.VariableNode;
@@ -171,11 +172,11 @@ public class Save extends Command {
 			// Opens without append, so the whole file is overwritten.
 			writer = new FileWriter(file);
 			if (xml) {
-				writer.write("<!-- Created by BatchEdit 4.3.0.5.0_1 -->\n");
-				writer.write(String.format("<!-- From template %s -->\n", getTemplate().getFilePath()));
+				writer.write(Constants.CREATED_BY_XML);
+				writer.write(String.format(Constants.FROM_TEMPLATE_XML, getTemplate().getFilePath()));
 			} else {
-				writer.write("# Created by BatchEdit 4.3.0.5.0_1\n");
-				writer.write(String.format("# From template %s\n", getTemplate().getFilePath()));
+				writer.write(Constants.CREATED_BY_PROP);
+				writer.write(String.format(Constants.FROM_TEMPLATE_PROP, getTemplate().getFilePath()));
 			}
 			for (String line : output) {
 				if (xml) {
