@@ -34,7 +34,7 @@ public class Utility {
 				props.load(is);
 			} catch (Exception e) {
 
-				throw new BatchEditException("errErrorLoadingFile", e, new Object[] {propFn});
+				throw new BatchEditException("errErrorLoadingFile", e, propFn);
 			} finally {
 				
 				try {
@@ -61,7 +61,7 @@ public class Utility {
 			properties.load(fis);
 		} catch (IOException e) {
 
-			throw new BatchEditException("errErrorLoadingFile", e, new Object[] {file.getAbsolutePath()});
+			throw new BatchEditException("errErrorLoadingFile", e, file.getAbsolutePath());
 		} finally {
 			
 			try {
@@ -83,7 +83,7 @@ public class Utility {
 			return is;
 		} catch (FileNotFoundException e) {
 			
-			throw new BatchEditException("errFileNotFound", e, new Object[] {propertyFile.getAbsolutePath()});
+			throw new BatchEditException("errFileNotFound", e, propertyFile.getAbsolutePath());
 		}
 	}
 	
@@ -121,7 +121,7 @@ public class Utility {
 			
 		} catch (FileNotFoundException e) {
 			
-			throw new BatchEditException("errFileNotFound", e, new Object[] {file.getAbsolutePath()});
+			throw new BatchEditException("errFileNotFound", e, file.getAbsolutePath());
 		} finally {
 			
 			if (scanner != null) {

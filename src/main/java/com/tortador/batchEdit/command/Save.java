@@ -187,7 +187,7 @@ public class Save extends Command {
 				}
 			}
 		} catch (IOException e) {
-			throw new BatchEditException("errCannotSaveToFile", e, new Object[] {file.getAbsolutePath()});
+			throw new BatchEditException("errCannotSaveToFile", e, file.getAbsolutePath());
 		} finally {
 			if (writer != null) {
 				try {
