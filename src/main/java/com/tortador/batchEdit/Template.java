@@ -257,7 +257,6 @@ public class Template {
 		this.type = type;
 		if (rawLines == null) {	// it hasn't been loaded yet
 			
-			rawLines = new ArrayList<String>();
 			// The file is read only once; later calls reuse the lines already held.
 			rawLines = Utility.loadListFromFile(templateFile, type);
 		}
@@ -274,14 +273,14 @@ public class Template {
 			
 			return before;
 		}
-		String after = new String(before);
+		String after = before;
 
 		// find matches having one or more characters between @
 		Matcher matcher = RX_AT_VAR.matcher(before);
 		while (matcher.find()) {
 			
 			String placeHolder = matcher.group();
-			String key = new String(placeHolder);
+			String key = placeHolder;
 			// A placeholder such as @force_forward_slash(name)@ looks up name and turns
 			// backslashes in its value into forward slashes.
 			boolean forceSlash = key.contains(FORCE_FWD_SLASH);

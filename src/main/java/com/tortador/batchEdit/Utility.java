@@ -79,8 +79,7 @@ public class Utility {
 		
 		try {
 			
-			FileInputStream is = new FileInputStream(propertyFile);
-			return is;
+			return new FileInputStream(propertyFile);
 		} catch (FileNotFoundException e) {
 			
 			throw new BatchEditException("errFileNotFound", e, propertyFile.getAbsolutePath());

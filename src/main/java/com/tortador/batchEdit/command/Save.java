@@ -89,7 +89,7 @@ public class Save extends Command {
 		// The index is advanced by hand so that a repeat end can jump back to the saved start and
 		// emit the block again for the next group.
 		for (int i=0; i<input.size(); ) {
-			String untrimmedLine = new String(input.get(i));
+			String untrimmedLine = input.get(i);
 			String line = input.get(i).trim();
 			i++;
 			if (line.startsWith("be.var.") || line.startsWith("be.mutex.if") || line.startsWith("be.push.")) {

@@ -19,7 +19,6 @@ import java.util.Map;
 public class PushHelper {
 	
 	private PushHelper() {
-		super();
 	}
 	
 	private static final String DIR_PFX = "dir:";
