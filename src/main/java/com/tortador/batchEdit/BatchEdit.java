@@ -360,7 +360,8 @@ public class BatchEdit
                 {
                 Console.getConsole().outln("  " + dest);
                 }
-            }}
+            }
+        }
 
     /**
      * Generates the configuration file with no further processing.
@@ -721,8 +722,7 @@ public class BatchEdit
             return false;
             }
 
-        return templateFileFound()
-            ;
+        return templateFileFound();
         }
 
     /**
