@@ -171,7 +171,7 @@ public class Template {
 				value = (String)propEntry.getValue();
 				// The data type is guessed from the template's default value, e.g. "8080" under a
 				// name containing "port" becomes PORT.
-				putDefaultsMap(varKey, value);
+				putDataType(varKey, value);
 				VariableNode leafNode = varNode.getOrCreateChildNode(varKey);
 				leafNode.setValue(value);
 				setIfCondition(leafNode);
@@ -235,7 +235,7 @@ public class Template {
 		}
 	}
 
-	private void putDefaultsMap(String variable, String value) {
+	private void putDataType(String variable, String value) {
 
 		if (Utility.isPort(variable, value)) {
 			
